@@ -33,7 +33,7 @@ public class Cocos2dxHelper {
         sOnActivityResultListeners.add(listener);
     }
 
-    static Set<OnActivityResultListener> getOnActivityResultListeners() {
+    public static Set<OnActivityResultListener> getOnActivityResultListeners() {
         return sOnActivityResultListeners;
     }
 }

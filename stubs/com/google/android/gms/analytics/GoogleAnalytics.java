@@ -5,8 +5,10 @@
 package com.google.android.gms.analytics;
 
 import android.content.Context;
+import android.util.Log;
 
 public class GoogleAnalytics {
+    private static final String TAG = GoogleAnalytics.class.getSimpleName();
     private static GoogleAnalytics sInstance;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
@@ -14,6 +16,10 @@ public class GoogleAnalytics {
             sInstance = new GoogleAnalytics();
         }
         return sInstance;
+    }
+
+    public void setLocalDispatchPeriod(int dispatchPeriodInSeconds) {
+        Log.d(TAG, "local dispatch period " + dispatchPeriodInSeconds);
     }
 
     public Tracker newTracker(String trackingId) {

@@ -13,6 +13,7 @@ public class Module{
 	public static void setup(String tid,int dispatchInterval,int sessionTimeout)
 	{
 		GoogleAnalytics analytics = GoogleAnalytics.getInstance(Cocos2dxHelper.getActivity());
+		analytics.setLocalDispatchPeriod(dispatchInterval);
 		_tracker = analytics.newTracker(tid);
 
 		// ユーザーインタラクション計測のオン

@@ -73,6 +73,7 @@ public class Module implements PreferenceManager.OnActivityResultListener{
 	private void _dispose() {
 		if (mHelper != null) mHelper.dispose();
 		mHelper = null;
+		Cocos2dxHelper.getOnActivityResultListeners().remove(this);
 	}
 
 	private final IabHelper.OnIabSetupFinishedListener setupFinishedListener = new IabHelper.OnIabSetupFinishedListener() {
@@ -104,6 +105,7 @@ public class Module implements PreferenceManager.OnActivityResultListener{
 					// 消費型の場合は、ここで再度 Consumeを呼び出す。
 					// インターネットや電源の切断などによりConsumeが失敗した場合や、
 					// これ自体が初回の購入だった場合に再度結果を呼び出す
+					runnableTransactionStart();
 					runnableConsumeAsync(inv.getPurchase(productId));
 				} else {
 					runnableDelegateOnRestoreSucceed(
@@ -126,6 +128,7 @@ public class Module implements PreferenceManager.OnActivityResultListener{
 			} else {
 				if (isConsumable(info.getSku())) {
 					runnableConsumeAsync(info);
+					return; // トランザクションはConsumeの完了時に終える
 				} else {
 					runnableDelegateOnPurchaseSucceed(
 						info.getOrderId(),
@@ -141,7 +144,10 @@ public class Module implements PreferenceManager.OnActivityResultListener{
 	private final IabHelper.OnConsumeFinishedListener consumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
 		@Override
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
-			if (result.isFailure()) return; // 再度QueryInventoryを行うまで、Consumeはスタックする. see queryInventory
+			if (result.isFailure()) { // 再度QueryInventoryを行うまで、Consumeはスタックする. see queryInventory
+				runnableTransactionEnd();
+				return;
+			}
 			
 			runnableDelegateOnPurchaseSucceed(
 				purchase.getOrderId(),
@@ -234,7 +240,7 @@ public class Module implements PreferenceManager.OnActivityResultListener{
 		});
 	}
 
-	private void runnableTransactionStart() {
+	private synchronized void runnableTransactionStart() {
 		mTransactionCount = Math.max(0, ++mTransactionCount);
 		if (mTransactionCount == 1) {
 			Cocos2dxHelper.runOnGLThread(new Runnable() {
@@ -245,7 +251,7 @@ public class Module implements PreferenceManager.OnActivityResultListener{
 			});
 		}
 	}
-	private void runnableTransactionEnd() {
+	private synchronized void runnableTransactionEnd() {
 		mTransactionCount = Math.max(0, --mTransactionCount);
 		if (mTransactionCount == 0) {
 			Cocos2dxHelper.runOnGLThread(new Runnable() {

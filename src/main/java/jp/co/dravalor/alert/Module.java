@@ -72,10 +72,10 @@ public class Module{
                     inputType = InputType.TYPE_CLASS_PHONE;
                     break;
                 case 3:
-                    inputType = InputType.TYPE_TEXT_VARIATION_URI;
+                    inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
                     break;
                 case 4:
-                    inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                    inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                     break;
                 case 5:
                     inputType = InputType.TYPE_CLASS_NUMBER;
@@ -95,14 +95,27 @@ public class Module{
                 .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() 
                 {
                     @Override public void onClick(DialogInterface dialog,int which) {
-                        nativeOnClickInputDialogPositive(editView.getText().toString());
+                        final String text = editView.getText().toString();
+                        Cocos2dxHelper.runOnGLThread(new Runnable() 
+                        {
+                            @Override
+                            public void run() {
+                            nativeOnClickInputDialogPositive(text);
+                            }
+                        });
                     }
                 })
                 .setNegativeButton(negativeButton, new DialogInterface.OnClickListener() 
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        Cocos2dxHelper.runOnGLThread(new Runnable() 
+                        {
+                            @Override
+                            public void run() {
                                 nativeOnClickInputDialogNegative();
+                            }
+                        });
                     }
                 })
                 .setCancelable(false)

@@ -4,7 +4,6 @@ import static jp.co.dravalor.NativeGame.await;
 import static jp.co.dravalor.NativeGame.calls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -157,8 +156,11 @@ public class ModuleTest {
         PaidBillingService store = setUp(new PaidBillingService());
         buy("sword", Activity.RESULT_OK, purchase("o1", "sword"));
         await("nativeOnPurchaseSucceed[o1, sword]");
+        calls.clear();
         buy("gem", Activity.RESULT_OK, purchase("o2", "gem"));
         await("nativeOnPurchaseSucceed[o2, gem]");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("nativeOnTransactionStart[]", "nativeOnPurchaseSucceed[o2, gem]", "nativeOnTransactionEnd[]"), calls);
         assertEquals(Arrays.asList("token-o2"), store.consumed);
         calls.clear();
         buy("sword", Activity.RESULT_CANCELED, null);
@@ -167,14 +169,28 @@ public class ModuleTest {
     }
 
     @Test
+    public void aFailedConsumeEndsTheTransactionWithoutSuccess() throws Exception {
+        setUp(new PaidBillingService() {
+            @Override
+            public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+                return 6;
+            }
+        });
+        buy("gem", Activity.RESULT_OK, purchase("o5", "gem"));
+        await("nativeOnTransactionEnd[]");
+        assertEquals(Arrays.asList("nativeOnInitialized[]", "nativeOnTransactionStart[]", "nativeOnTransactionEnd[]"), calls);
+    }
+
+    @Test
     public void restoreReportsOwnedItemsOnEveryPageAndConsumesConsumables() throws Exception {
         PaidBillingService store = new PaidBillingService();
         store.owned.addAll(Arrays.asList(purchase("o3", "sword"), purchase("o4", "gem")));
         setUp(store);
         Module.restore();
-        await("nativeOnPurchaseSucceed[o4, gem]");
+        await("nativeOnTransactionEnd[]");
         assertEquals(Arrays.asList("token-o4"), store.consumed);
-        assertTrue(calls.contains("nativeOnRestoreSucceed[o3, sword]"));
+        assertEquals(Arrays.asList("nativeOnInitialized[]", "nativeOnRequestFinish[]", "nativeOnRestoreSucceed[o3, sword]",
+                "nativeOnTransactionStart[]", "nativeOnPurchaseSucceed[o4, gem]", "nativeOnTransactionEnd[]"), calls);
     }
 
     @Test

@@ -51,6 +51,8 @@ public class ModuleTest {
         AlertDialog dialog = shown();
         ((EditText) shadowOf(dialog).getView()).setText("42");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the click: its callback waits for the GL thread
+        assertEquals(0, NativeGame.calls.size());
         NativeGame.await("nativeOnClickInputDialogPositive[42]");
         Module.showInputDialog("Title", "Message", "OK", "Cancel", 1);
         shown().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -60,7 +62,8 @@ public class ModuleTest {
     @Test
     public void inputFieldTakesTheInputTypeOfTheTypeCode() {
         int[] expected = {new EditText(activity).getInputType(), InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_PHONE,
-                InputType.TYPE_TEXT_VARIATION_URI, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, InputType.TYPE_CLASS_NUMBER,
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI,
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, InputType.TYPE_CLASS_NUMBER,
                 InputType.TYPE_CLASS_PHONE};
         for (int type = 0; type < expected.length; type++) {
             Module.showInputDialog("Title", "Message", "OK", "Cancel", type);
