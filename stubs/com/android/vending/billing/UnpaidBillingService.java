@@ -56,9 +56,7 @@ public class UnpaidBillingService extends IInAppBillingService.Stub {
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
         Bundle result = response(RESULT_OK);
-        result.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
         result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
-        result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
         return result;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Analytics, which no registry here serves: no server is reached. It makes
- * the trackers whose hits are logged.
+ * the trackers whose hits are logged, and logs the local dispatch period it is given.
  */
 package com.google.android.gms.analytics;
 
