@@ -122,7 +122,7 @@ public class Module implements PreferenceManager.OnActivityResultListener{
 		public void onIabPurchaseFinished(IabResult result, Purchase info) {
 			// 購入失敗（ユーザーによるキャンセル -1005 は通知しない）
 			if (result.isFailure()) {
-				if (result.getResponse() != -1005) {
+				if (result.getResponse() != IabHelper.IABHELPER_USER_CANCELLED) {
 					runnableDelegateOnPurchaseFail();
 				}
 			} else {
@@ -280,12 +280,12 @@ public class Module implements PreferenceManager.OnActivityResultListener{
 			}
 		});
 	}
-	private void _purchase(final String productID, final String dummy) {
+	private void _purchase(final String productID, final String payload) {
 		runnableTransactionStart();
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mHelper.launchPurchaseFlow(mActivity, productID, RC_REQUEST, purchaseFinishedListner, dummy);
+				mHelper.launchPurchaseFlow(mActivity, productID, RC_REQUEST, purchaseFinishedListner, payload);
 			}
 		});
 	}
