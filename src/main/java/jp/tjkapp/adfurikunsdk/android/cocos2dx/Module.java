@@ -38,15 +38,14 @@ public class Module {
      * Created on the first showMovieReward and then reused. Later calls do not recreate it for a
      * different appId.
      */
-    static AdfurikunMovieReward movieRewards = null;
+    static AdfurikunMovieReward movieReward = null;
 
     /**
      * Converts dp to px and rounds to nearest. For example, 33 dp at density 1.5 gives 49.5 + 0.5,
      * which is 50.
      */
-    private static int convertDpiToPixel(Activity activity, int dpiValue) {
-        float scale = getDeviceDensity();
-        return (int) (dpiValue * scale + 0.5f);
+    private static int convertDpToPixel(Activity activity, int dpValue) {
+        return (int) (dpValue * getDeviceDensity() + 0.5f);
     }
 
     // Interstitial
@@ -108,11 +107,11 @@ public class Module {
     }
 
     /**
-     * Requires movieRewards to exist already. Both callers reach this only after
+     * Requires movieReward to exist already. Both callers reach this only after
      * MovieRewardPlayTask has created it.
      */
     static void playMovieReward(String appId) {
-        movieRewards.play(new MovieRewardActionListener(appId));
+        movieReward.play(new MovieRewardActionListener(appId));
     }
 
     /**
@@ -131,22 +130,21 @@ public class Module {
             @Override
             public void run() {
                 // The container is found again on later calls by this view id.
-                ViewGroup adView = (ViewGroup) activity.findViewById(adViewId);
+                ViewGroup adView = activity.findViewById(adViewId);
                 if (adView == null) {
                     adView = new RelativeLayout(activity);
                     adView.setId(adViewId);
-                    adView.setPadding(convertDpiToPixel(activity, x), convertDpiToPixel(activity, y), 0, 0);
+                    adView.setPadding(convertDpToPixel(activity, x), convertDpToPixel(activity, y), 0, 0);
                     activity.addContentView(adView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                     AdfurikunLayout layout = new AdfurikunLayout(activity);
-                    adView.addView(layout, new FrameLayout.LayoutParams(convertDpiToPixel(activity, width), convertDpiToPixel(activity, height)));
-                    int count = layout.getChildCount();
-                    for (int i = count - 1; i >= 0; i--) {
+                    adView.addView(layout, new FrameLayout.LayoutParams(convertDpToPixel(activity, width), convertDpToPixel(activity, height)));
+                    for (int i = layout.getChildCount() - 1; i >= 0; i--) {
                         WebView wv = (WebView) layout.getChildAt(i);
                         if (wv != null) {
                             // The scale becomes a percentage and is then scaled by density: scale
                             // 0.5 gives 50, which at density 2 gives 100.
-                            wv.setInitialScale(convertDpiToPixel(activity, (int) Math.ceil(scale * 100.0f)));
+                            wv.setInitialScale(convertDpToPixel(activity, (int) Math.ceil(scale * 100.0f)));
                         }
                     }
                     layout.setAdfurikunAppKey(appId);
@@ -156,16 +154,15 @@ public class Module {
                     adView.setVisibility(View.INVISIBLE);
                     layouts.put(adViewId, layout);
                 } else {
-                    adView.setPadding(convertDpiToPixel(activity, x), convertDpiToPixel(activity, y), 0, 0);
+                    adView.setPadding(convertDpToPixel(activity, x), convertDpToPixel(activity, y), 0, 0);
                     adView.setVisibility(View.VISIBLE);
                     AdfurikunLayout adfurikunLayout = layouts.get(adViewId);
                     if (adfurikunLayout != null) {
                         adfurikunLayout.restartRotateAd();
-                        int count = adfurikunLayout.getChildCount();
-                        for (int i = count - 1; i >= 0; i--) {
+                        for (int i = adfurikunLayout.getChildCount() - 1; i >= 0; i--) {
                             WebView wv = (WebView) adfurikunLayout.getChildAt(i);
                             if (wv != null) {
-                                wv.setInitialScale(convertDpiToPixel(activity, (int) Math.ceil(scale * 100.0f)));
+                                wv.setInitialScale(convertDpToPixel(activity, (int) Math.ceil(scale * 100.0f)));
                             }
                         }
                     }
@@ -183,7 +180,7 @@ public class Module {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ViewGroup adView = (ViewGroup) activity.findViewById(adViewId);
+                ViewGroup adView = activity.findViewById(adViewId);
                 if (adView != null) {
                     adView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
                     AdfurikunLayout layout = layouts.get(adViewId);
@@ -210,8 +207,8 @@ public class Module {
                 for(int ii = layouts.size() - 1; ii >= 0; ii--) {
                     layouts.valueAt(ii).onResume();
                 }
-                if (movieRewards != null) {
-                    movieRewards.onResume();
+                if (movieReward != null) {
+                    movieReward.onResume();
                 }
             }
         });
@@ -228,8 +225,8 @@ public class Module {
                 for(int ii = layouts.size() - 1; ii >= 0; ii--) {
                     layouts.valueAt(ii).onPause();
                 }
-                if (movieRewards != null) {
-                    movieRewards.onPause();
+                if (movieReward != null) {
+                    movieReward.onPause();
                 }
             }
         });
@@ -237,7 +234,7 @@ public class Module {
 
     /**
      * Finalizes all interstitial and wall ads and destroys the reward player. Banners are left
-     * alone, and movieRewards stays set.
+     * alone, and movieReward stays set.
      */
     public static void onFinalize() {
         Activity activity = Cocos2dxHelper.getActivity();
@@ -246,8 +243,8 @@ public class Module {
             public void run() {
                 AdfurikunIntersAd.adfurikunIntersAdFinalizeAll();
                 AdfurikunWallAd.adfurikunWallAdFinalizeAll();
-                if (movieRewards != null) {
-                    movieRewards.onDestroy();
+                if (movieReward != null) {
+                    movieReward.onDestroy();
                 }
             }
         });

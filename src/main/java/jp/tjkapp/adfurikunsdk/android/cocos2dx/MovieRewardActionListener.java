@@ -19,13 +19,13 @@ class MovieRewardActionListener implements AdfurikunMovieReward.Inf_ActionListen
     @Override
     public void onFailedPlaying(MovieRewardData movieRewardData) {
         Cocos2dxHelper.runOnGLThread(new FailedPlayingNotifier(appId));
-        Module.movieRewards.reload();
+        Module.movieReward.reload();
     }
 
     @Override
     public void onFinishedPlaying(MovieRewardData movieRewardData) {
         Cocos2dxHelper.runOnGLThread(new FinishedPlayingNotifier(appId));
-        Module.movieRewards.reload();
+        Module.movieReward.reload();
     }
 
     /**

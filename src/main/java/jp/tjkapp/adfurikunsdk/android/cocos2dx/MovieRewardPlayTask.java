@@ -18,15 +18,15 @@ class MovieRewardPlayTask implements Runnable {
      * MovieRewardPrepareListener.
      */
     public void run() {
-        if (Module.movieRewards == null) {
-            Module.movieRewards = new AdfurikunMovieReward(appId, activity);
+        if (Module.movieReward == null) {
+            Module.movieReward = new AdfurikunMovieReward(appId, activity);
         }
         // Resumed before checking readiness. The preload-failure path pauses it again.
-        Module.movieRewards.onResume();
-        if (Module.movieRewards.isPrepared()) {
+        Module.movieReward.onResume();
+        if (Module.movieReward.isPrepared()) {
             Module.playMovieReward(appId);
         } else {
-            Module.movieRewards.setStateListener(new MovieRewardPrepareListener(appId));
+            Module.movieReward.setStateListener(new MovieRewardPrepareListener(appId));
         }
     }
 }

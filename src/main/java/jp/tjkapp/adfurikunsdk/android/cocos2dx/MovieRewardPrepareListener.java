@@ -18,15 +18,15 @@ class MovieRewardPrepareListener implements AdfurikunMovieReward.Inf_StateListen
 
     @Override
     public void onFailurePreload(MovieRewardData movieRewardData) {
-        Module.movieRewards.setStateListener(null);
+        Module.movieReward.setStateListener(null);
         // Undoes the onResume from MovieRewardPlayTask, because nothing will play.
-        Module.movieRewards.onPause();
+        Module.movieReward.onPause();
         Cocos2dxHelper.runOnGLThread(new MovieRewardFailedNotifier(appId));
     }
 
     @Override
     public void onPrepareSuccess(MovieRewardData movieRewardData) {
-        Module.movieRewards.setStateListener(null);
+        Module.movieReward.setStateListener(null);
         // The ad is now prepared, so playback starts straight from this callback.
         Module.playMovieReward(appId);
     }

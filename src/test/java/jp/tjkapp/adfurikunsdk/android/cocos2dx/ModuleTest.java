@@ -34,7 +34,7 @@ public class ModuleTest {
         activity = NativeGame.launch();
         Module.onFinalize();
         Module.interstitials.clear();
-        Module.movieRewards = null;
+        Module.movieReward = null;
     }
 
     @Test
@@ -71,7 +71,7 @@ public class ModuleTest {
 
     @Test
     public void movieRewardFailuresReachTheFailedCallback() throws Exception {
-        Module.movieRewards = new AdfurikunMovieReward("movie", activity);
+        Module.movieReward = new AdfurikunMovieReward("movie", activity);
         new MovieRewardPrepareListener("movie").onFailurePreload(null);
         await("nativeOnMovieRewardFailedPlaying[movie]");
         calls.clear();
