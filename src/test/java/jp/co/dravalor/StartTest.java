@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J0, and the README's start: Android's launcher starts the app, and the bridges get its activity. */
+/** The README's start: Android's launcher starts the app, and the bridges get its activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

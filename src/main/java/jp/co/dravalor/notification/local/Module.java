@@ -79,8 +79,7 @@ public class Module extends BroadcastReceiver {
 		Intent i = new Intent(activity.getApplicationContext(), Module.class);
 		i.putExtra("id", tag);
 		i.putExtra("message", message);
-		PendingIntent sender = PendingIntent.getBroadcast(activity, tag, i, PendingIntent.FLAG_UPDATE_CURRENT);
-		return sender;
+		return PendingIntent.getBroadcast(activity, tag, i, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	@Override
